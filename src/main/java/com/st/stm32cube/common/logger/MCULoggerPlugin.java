@@ -133,7 +133,7 @@ public class MCULoggerPlugin extends Plugin {
   public static IStatus logException(final String plugInId, final Throwable exception) {
     // For an exception without a message, the text falls back to toString(), for example its class
     // name.
-    return logException(plugInId, exception, ((exception != null) ? (exception.getMessage()) : ""));
+    return logException(plugInId, exception, exception != null ? exception.getMessage() : "");
   }
 
   /** Logs messages. */
