@@ -58,9 +58,7 @@ public class MCULoggerRegistry {
     final Set<IMCULoggerDialogProvider> loggerDialogProviderSet = new HashSet<>();
 
     for (int i = 0; i < exts.length; i++) {
-      final IConfigurationElement[] elems = exts[i].getConfigurationElements();
-
-      for (final IConfigurationElement elem : elems) {
+      for (final IConfigurationElement elem : exts[i].getConfigurationElements()) {
         if (elem.getName().equals(MCULoggerRegistryConstants.EXTENSION_ELEMENT__LOGGER_DIALOG)) {
           try {
             // Each matching element instantiates its provider class. A failure is logged and that
